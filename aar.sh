@@ -1,6 +1,4 @@
-# Run by the build: unzips the AARs' classes into target/classes and links their resources and the
-# app's with aapt, which writes the R classes and target/res.apk for Robolectric.
-# Arguments: the android-all jar to link against, then the AARs.
+# Run by the build: unzips the AARs' classes and links their resources and the app's with aapt.
 set -e
 all=$1; shift
 rm -rf target/aar target/r; mkdir -p target/aar target/classes target/r

@@ -3,7 +3,6 @@ package unnamed
 import android.app.Activity
 import androidx.appcompat.app.AlertDialog
 
-/** Asks the user to confirm the disconnect; Disconnect runs onDisconnect, Cancel only closes. */
 class DialogConfrimDisconnect(activity: Activity, onDisconnect: () -> Unit) : AlertDialog(activity) {
     init {
         setMessage("Disconnect from the VPN?")

@@ -5,7 +5,7 @@ import android.app.Application
 class AngApplication : Application() {
     override fun onTrimMemory(level: Int) {
         super.onTrimMemory(level)
-        // The app's UI went to the background: the next resume is a return that may show the open-app ad.
+        // The UI went to the background: the return may show the open-app ad.
         if (level == TRIM_MEMORY_UI_HIDDEN) {
             USER_GOING_OUT = true
         }

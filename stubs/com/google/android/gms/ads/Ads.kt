@@ -1,13 +1,9 @@
-// Stand-in for Google Mobile Ads, an ad service: only the members the app calls. A load answers on
-// the main thread with an ad for any unit id but a blank or "null" one; a shown ad is a plain dialog
-// naming its unit id; a banner shows its unit id as text.
+// Stand-in for Google Mobile Ads, an ad service: the members the app calls (see README.md).
 package com.google.android.gms.ads
 
-import android.app.Activity
-import android.app.AlertDialog
+import android.app.*
 import android.content.Context
-import android.os.Handler
-import android.os.Looper
+import android.os.*
 import android.widget.TextView
 
 class AdRequest {
@@ -17,11 +13,7 @@ class AdRequest {
     }
 }
 
-class AdSize {
-    companion object {
-        @JvmField val FULL_BANNER = AdSize()
-    }
-}
+enum class AdSize { FULL_BANNER }
 
 class LoadAdError
 
@@ -42,7 +34,5 @@ open class FullScreenAd(val adUnitId: String) {
 }
 
 fun answerLoad(adUnitId: String, loaded: () -> Unit, failed: (LoadAdError) -> Unit) {
-    Handler(Looper.getMainLooper()).post {
-        if (adUnitId.isBlank() || adUnitId == "null") failed(LoadAdError()) else loaded()
-    }
+    Handler(Looper.getMainLooper()).post { if (adUnitId.isBlank() || adUnitId == "null") failed(LoadAdError()) else loaded() }
 }

@@ -1,17 +1,11 @@
 package com.norvator.freevpn.databinding
 
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.Button
-import android.widget.ImageView
-import android.widget.ProgressBar
-import android.widget.TextView
+import android.view.*
+import android.widget.*
 import com.norvator.freevpn.R
 import com.willy.ratingbar.BaseRatingBar
 
-/** Binds activity_connected.xml, in the shape view binding generates. */
-class ActivityConnectedBinding private constructor(val root: View) {
+class ActivityConnectedBinding(val root: View) {
     val tUpText: TextView = root.findViewById(R.id.tUpText)
     val tDownText: TextView = root.findViewById(R.id.tDownText)
     val tvTime: TextView = root.findViewById(R.id.tvTime)
@@ -25,7 +19,6 @@ class ActivityConnectedBinding private constructor(val root: View) {
 
     companion object {
         @JvmStatic
-        fun inflate(inflater: LayoutInflater) =
-            ActivityConnectedBinding(inflater.inflate(R.layout.activity_connected, null, false))
+        fun inflate(inflater: LayoutInflater) = ActivityConnectedBinding(inflater.inflate(R.layout.activity_connected, null))
     }
 }

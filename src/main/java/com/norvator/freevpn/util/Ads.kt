@@ -8,7 +8,6 @@ import com.norvator.freevpn.model.ConfigModel
 import libv2ray.Libv2ray
 
 class Ads(private val context: Context) {
-    /** Loads the open-app ad of the stored config's unit and keeps it in AdHelper.adOpenApp. */
     fun loadOpenApp() {
         val app = Gson().fromJson(
             Libv2ray.decrypt(TinyDB(context).getString("app_config")),

@@ -3,7 +3,6 @@ package com.norvator.freevpn.util
 import android.content.Context
 import android.preference.PreferenceManager
 
-/** Small store on the app's default SharedPreferences. */
 class TinyDB(context: Context) {
     private val preferences = PreferenceManager.getDefaultSharedPreferences(context)
 

@@ -14,7 +14,6 @@ class ConnectedViewModel : ViewModel() {
         shown.value = true
     }
 
-    /** Opens the app's page in the store. */
     fun rateApp(activity: Activity) {
         activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.packageName)))
     }

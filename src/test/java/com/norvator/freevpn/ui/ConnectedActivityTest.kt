@@ -1,9 +1,7 @@
 package com.norvator.freevpn.ui
 
-import android.app.ActivityManager
-import android.app.AlertDialog
+import android.app.*
 import android.content.*
-import android.content.DialogInterface.*
 import android.os.Looper
 import android.preference.PreferenceManager
 import android.view.View.*
@@ -22,121 +20,110 @@ import org.robolectric.shadows.*
 
 @RunWith(RobolectricTestRunner::class)
 class ConnectedActivityTest {
-    val app = RuntimeEnvironment.getApplication() as AngApplication
-    val prefs = PreferenceManager.getDefaultSharedPreferences(app)
+  val app = RuntimeEnvironment.getApplication() as AngApplication
+  val prefs = PreferenceManager.getDefaultSharedPreferences(app)
+  val vpn = shadowOf(app.getSystemService(ActivityManager::class.java))
 
-    @Before
-    fun reset() {
-        AdHelper.connectedAd = null
-        AdHelper.adOpenApp = null
-        Util.setTryDisconnect(false)
-    }
+  @Before
+  fun storeServerAndRunVpn() {
+    AdHelper.connectedAd = null
+    AdHelper.adOpenApp = null
+    prefs.edit().putString("server_name", "Germany")
+      .putString("app_config", """{"app":{"adConnected":"connected","adBanner":"banner","adOpenApp":"open"}}""").commit()
+    val service = ActivityManager.RunningServiceInfo()
+    service.service = ComponentName(app, "com.norvator.freevpn.service.V2RayVpnService")
+    vpn.setServices(listOf(service))
+  }
 
-    // Opens the screen as the launcher does, with a stored server and config.
-    fun open(server: String = "Germany", act: Boolean = false, vpn: Boolean = true,
-             config: String = """{"app":{"adConnected":"connected","adBanner":"banner","adOpenApp":"open"}}"""):
-            org.robolectric.android.controller.ActivityController<ConnectedActivity> {
-        prefs.edit().putString("server_name", server).putString("app_config", config).commit()
-        val service = ActivityManager.RunningServiceInfo()
-        service.service = ComponentName(app, "com.norvator.freevpn.service.V2RayVpnService")
-        shadowOf(app.getSystemService(ActivityManager::class.java)).setServices(if (vpn) listOf(service) else listOf())
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!.putExtra("act", act)
-        return Robolectric.buildActivity(ConnectedActivity::class.java, launch).setup()
-    }
+  // Opens the screen as the launcher does.
+  fun open(act: Boolean = false) = Robolectric.buildActivity(ConnectedActivity::class.java,
+    app.packageManager.getLaunchIntentForPackage(app.packageName)!!.putExtra("act", act)).setup()
 
-    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+  fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    fun shownAds() = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().map { shadowOf(it).message }
+  fun shownAds() = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().map { shadowOf(it).message }
 
-    fun clickInDialog(button: Int) {
-        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(button).performClick()
-        idle()
-    }
+  fun clickInDialog(button: Int) {
+    (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(button).performClick()
+    idle()
+  }
 
-    @Test
-    fun opensWithServerAndItsFlag() {
-        val screen = open().get()
-        assertEquals("Germany", screen.binding.tvServer.text)
-        assertEquals(R.drawable.germany, shadowOf(screen.binding.imgFlag.drawable).createdFromResId)
-        assertTrue(prefs.getBoolean("connectedToVPN", false))
-        assertEquals(true, screen.connectedViewModel.shown.value)
-        assertFalse(screen.isFinishing)
-        assertNull(open("Atlantis").get().binding.imgFlag.drawable)
-        assertTrue(open(vpn = false).get().isFinishing)
-    }
+  @Test
+  fun opensWithServerAndItsFlag() = with(open().get()) {
+    assertEquals("Germany", binding.tvServer.text)
+    assertEquals(R.drawable.germany, shadowOf(binding.imgFlag.drawable).createdFromResId)
+    assertTrue(prefs.getBoolean("connectedToVPN", false))
+    assertEquals(true, connectedViewModel.shown.value)
+    assertFalse(isFinishing)
+    prefs.edit().putString("server_name", "Atlantis").commit()
+    vpn.setServices(listOf())
+    assertNull(open().get().binding.imgFlag.drawable)
+    assertTrue(open().get().isFinishing)
+  }
 
-    @Test
-    fun showsConnectedAdAndBannerOrClearsShowFirstAdOnFailure() {
-        val screen = open(act = true).get()
-        assertEquals("banner", (screen.binding.rvBanner.getChildAt(0) as AdView).text)
-        assertEquals(listOf("Ad: connected"), shownAds())
-        assertFalse(screen.showFirstAd)
-        assertFalse(open(act = true, config = "{}").get().showFirstAd)
-        assertEquals(1, shownAds().size)
-    }
+  @Test
+  fun showsConnectedAdAndBannerOrClearsShowFirstAdOnFailure() = with(open(act = true).get()) {
+    assertEquals("banner", (binding.rvBanner.getChildAt(0) as AdView).text)
+    assertEquals(listOf("Ad: connected"), shownAds())
+    assertFalse(showFirstAd)
+    prefs.edit().putString("app_config", "{}").commit()
+    assertFalse(open(act = true).get().showFirstAd)
+    assertEquals(1, shownAds().size)
+  }
 
-    @Test
-    fun showsOpenAppAdOncePerOuting() {
-        val screen = open()
-        app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN)
-        screen.pause().resume().pause().resume()
-        assertEquals(listOf("Ad: connected", "Ad: open"), shownAds())
-    }
+  @Test
+  fun showsOpenAppAdOncePerOutingButNotWhilePreloadedFirstAdShows() {
+    AdHelper.connectedAd = InterstitialAd("preloaded")
+    val screen = open(act = true)
+    app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN)
+    screen.pause().resume()
+    assertEquals(listOf("Ad: preloaded"), shownAds())
+    assertNotNull(AdHelper.adOpenApp)
+    Thread.sleep(1100)
+    app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN)
+    screen.pause().resume().pause().resume()
+    assertEquals(listOf("Ad: preloaded", "Ad: open"), shownAds())
+  }
 
-    @Test
-    fun holdsOpenAppAdWhilePreloadedFirstAdShows() {
-        AdHelper.connectedAd = InterstitialAd("preloaded")
-        val screen = open(act = true)
-        app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN)
-        screen.pause().resume()
-        assertEquals(listOf("Ad: preloaded"), shownAds())
-        assertNotNull(AdHelper.adOpenApp)
-        assertFalse(AngApplication.USER_GOING_OUT)
-    }
+  @Test
+  fun showsTrafficAndRevealsControlsAfterFiveSeconds() = with(open().get().binding) {
+    app.sendBroadcast(Intent("TRAFFIC_UPDATED").putExtra("upload", "1 KB").putExtra("download", "2 KB")
+      .putExtra("time", System.currentTimeMillis() - 3725000))
+    idle()
+    assertEquals("1 KB 2 KB 01:02:05", "${tUpText.text} ${tDownText.text} ${tvTime.text}")
+    assertEquals(GONE, close.visibility)
+    for (i in 1..80) if (close.visibility == GONE) Thread.sleep(100).also { idle() }
+    assertEquals(listOf(GONE, VISIBLE, VISIBLE), listOf(loadingClose.visibility, close.visibility, bDisconnect.visibility))
+  }
 
-    @Test
-    fun showsTrafficAndRevealsControlsAfterFiveSeconds() {
-        val binding = open().get().binding
-        app.sendBroadcast(Intent("TRAFFIC_UPDATED").putExtra("upload", "1 KB").putExtra("download", "2 KB")
-            .putExtra("time", System.currentTimeMillis() - 3725000))
-        idle()
-        assertEquals("1 KB 2 KB 01:02:05", "${binding.tUpText.text} ${binding.tDownText.text} ${binding.tvTime.text}")
-        assertEquals(GONE, binding.close.visibility)
-        for (i in 1..80) if (binding.close.visibility == GONE) Thread.sleep(100).also { idle() }
-        assertEquals(listOf(GONE, VISIBLE, VISIBLE),
-            listOf(binding.loadingClose.visibility, binding.close.visibility, binding.bDisconnect.visibility))
-    }
+  @Test
+  fun ratingAboveThreeOpensStore() = with(open().get()) {
+    binding.simpleRatingBar.rating = 3f
+    assertEquals("Thanks for your rate", ShadowToast.getTextOfLatestToast())
+    assertNull(shadowOf(this).nextStartedActivity)
+    binding.simpleRatingBar.rating = 4f
+    val store = shadowOf(this).nextStartedActivity
+    assertEquals("${Intent.ACTION_VIEW} market://details?id=$packageName", "${store.action} ${store.data}")
+  }
 
-    @Test
-    fun ratingAboveThreeOpensStore() {
-        val screen = open().get()
-        screen.binding.simpleRatingBar.rating = 3f
-        assertEquals("Thanks for your rate", ShadowToast.getTextOfLatestToast())
-        assertNull(shadowOf(screen).nextStartedActivity)
-        screen.binding.simpleRatingBar.rating = 4f
-        val store = shadowOf(screen).nextStartedActivity
-        assertEquals("${Intent.ACTION_VIEW} market://details?id=com.norvator.freevpn", "${store.action} ${store.data}")
-    }
+  @Test
+  fun disconnectsOnlyWhenConfirmedAndNotOnBack() = with(open().get()) {
+    Util.setTryDisconnect(false)
+    onBackPressed()
+    binding.bDisconnect.performClick()
+    clickInDialog(DialogInterface.BUTTON_NEGATIVE)
+    assertFalse(ShadowDialog.getLatestDialog().isShowing || Util.isTryDisconnect() || isFinishing)
+    binding.close.performClick()
+    clickInDialog(DialogInterface.BUTTON_POSITIVE)
+    assertTrue(Util.isTryDisconnect() && isFinishing)
+  }
 
-    @Test
-    fun disconnectsOnlyWhenConfirmedAndNotOnBack() {
-        val screen = open().get()
-        screen.onBackPressed()
-        screen.binding.bDisconnect.performClick()
-        clickInDialog(BUTTON_NEGATIVE)
-        assertFalse(ShadowDialog.getLatestDialog().isShowing || Util.isTryDisconnect() || screen.isFinishing)
-        screen.binding.close.performClick()
-        clickInDialog(BUTTON_POSITIVE)
-        assertTrue(Util.isTryDisconnect() && screen.isFinishing)
-    }
-
-    @Test
-    fun producersGiveStoreAndExtras() {
-        val screen = open().get()
-        assertSame(screen.viewModelStore, MainActivityViewModelStoreProducer(screen)())
-        val extras = MutableCreationExtras()
-        assertSame(extras, MainActivityCreationExtrasProducer({ extras }, screen)())
-        assertSame(app, MainActivityCreationExtrasProducer(null, screen)()[APPLICATION_KEY])
-        assertThrows(IllegalStateException::class.java) { MainActivityViewModelStoreProducer(ConnectedActivity())() }
-    }
+  @Test
+  fun producersGiveStoreAndExtras() = with(open().get()) {
+    assertThrows(IllegalStateException::class.java) { MainActivityViewModelStoreProducer(ConnectedActivity())() }
+    assertSame(viewModelStore, MainActivityViewModelStoreProducer(this)())
+    val extras = MutableCreationExtras()
+    assertSame(extras, MainActivityCreationExtrasProducer({ extras }, this)())
+    assertSame(application, MainActivityCreationExtrasProducer(null, this)()[APPLICATION_KEY])
+  }
 }

@@ -10,7 +10,6 @@ class AppOpenAd(adUnitId: String) : FullScreenAd(adUnitId) {
     }
 
     companion object {
-        @JvmStatic
         fun load(context: Context, adUnitId: String, request: AdRequest, callback: AppOpenAdLoadCallback) =
             answerLoad(adUnitId, { callback.onAdLoaded(AppOpenAd(adUnitId)) }, {})
     }

@@ -6,7 +6,6 @@ import com.google.android.gms.ads.*
 
 class InterstitialAd(adUnitId: String) : FullScreenAd(adUnitId) {
     companion object {
-        @JvmStatic
         fun load(context: Context, adUnitId: String, request: AdRequest, callback: InterstitialAdLoadCallback) =
             answerLoad(adUnitId, { callback.onAdLoaded(InterstitialAd(adUnitId)) }, callback::onAdFailedToLoad)
     }
