@@ -40,7 +40,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import libv2ray.Libv2ray
-import unnamed.DialogConfrimDisconnect
 
 class ConnectedActivity : AppCompatActivity() {
     val connectedViewModel: ConnectedViewModel by viewModels()

@@ -1,4 +1,4 @@
-package unnamed
+package com.norvator.freevpn.ui
 
 import android.app.Activity
 import androidx.appcompat.app.AlertDialog
