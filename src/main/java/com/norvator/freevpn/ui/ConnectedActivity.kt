@@ -26,8 +26,6 @@ import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
-import com.google.android.gms.tasks.Task
-import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.google.gson.Gson
 import com.willy.ratingbar.BaseRatingBar
@@ -181,12 +179,12 @@ class ConnectedActivity : AppCompatActivity() {
     private fun inAppReview() {
         val manager = ReviewManagerFactory.create(this)
         val request = manager.requestReviewFlow()
-        request.addOnCompleteListener { task: Task<*> ->
+        request.addOnCompleteListener { task ->
             if (task.isSuccessful) {
                 // We got the ReviewInfo object
-                val reviewInfo = task.result as ReviewInfo
+                val reviewInfo = task.result
                 val flow = manager.launchReviewFlow(this, reviewInfo)
-                flow.addOnCompleteListener { task1: Task<*> ->
+                flow.addOnCompleteListener {
                 }
             }
         }
