@@ -59,9 +59,8 @@ class ConnectedActivity : AppCompatActivity() {
             binding.tDownText.text = intent.getStringExtra("download")
             // The "time" extra is a start timestamp, so this is elapsed time; if it is missing,
             // the default 0 makes this the whole current epoch time.
-            val currentTime = System.currentTimeMillis() - intent.getLongExtra("time", 0L)
-            val formattedTime = formatTime(currentTime)
-            binding.tvTime.text = formattedTime
+            val elapsedTime = System.currentTimeMillis() - intent.getLongExtra("time", 0L)
+            binding.tvTime.text = formatTime(elapsedTime)
         }
     }
 
